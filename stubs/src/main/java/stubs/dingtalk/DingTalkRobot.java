@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Usage: java -cp stubs/target/classes:... stubs.dingtalk.DingTalkRobot PORT SECRET */
+/** Usage: mvn -f stubs exec:java -Dexec.mainClass=stubs.dingtalk.DingTalkRobot -Dexec.args="PORT SECRET" */
 public class DingTalkRobot {
 
     private final HttpServer server;
