@@ -33,6 +33,16 @@ public class AdapterController {
         throw new IllegalStateException(new VisitFrequentException("slow down"));
     }
 
+    @GetMapping("/npe")
+    public String npe() {
+        throw new NullPointerException();
+    }
+
+    @GetMapping("/other")
+    public String other() {
+        throw new IllegalArgumentException();
+    }
+
     @ExceptionHandler(Exception.class)
     public Object handle(HttpServletRequest request, HttpServletResponse response, Exception e) {
         return new ExceptionAdapter().exceptionHandler(request, response, this, e);

@@ -11,11 +11,21 @@ import com.velsaro.exception.support.target.UseNative;
 import com.netflix.client.ClientException;
 
 import java.io.IOException;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 import java.lang.reflect.UndeclaredThrowableException;
+import java.sql.SQLException;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletResponse;
+import javax.validation.Constraint;
+import javax.validation.ConstraintValidator;
+import javax.validation.ConstraintValidatorContext;
+import javax.validation.Payload;
 import javax.validation.Valid;
 import javax.validation.constraints.NotBlank;
 
@@ -62,6 +72,20 @@ public class ExampleController {
         return person.getName();
     }
 
+    @PostMapping("/pair")
+    public String pair(@Valid @RequestBody Pair pair) {
+        return pair.first;
+    }
+
+    @GetMapping("/nothing")
+    public String nothing() {
+        return null;
+    }
+
+    @GetMapping("/void")
+    public void nothingAtAll() {
+    }
+
     @GetMapping("/npe")
     public String npe() {
         throw new NullPointerException("nothing here");
@@ -70,6 +94,11 @@ public class ExampleController {
     @GetMapping("/redis")
     public String redis() {
         throw new UndeclaredThrowableException(new RedisException("redis down"));
+    }
+
+    @GetMapping("/sql")
+    public String sql() {
+        throw new UndeclaredThrowableException(new SQLException("bad sql"));
     }
 
     @GetMapping("/maintenance")
@@ -120,6 +149,31 @@ public class ExampleController {
 
         public void setName(String name) {
             this.name = name;
+        }
+    }
+
+    /** Valid only when first and second differ: a constraint on the class, not on a field. */
+    @Distinct
+    public static class Pair {
+        public String first;
+        public String second;
+    }
+
+    @Target(ElementType.TYPE)
+    @Retention(RetentionPolicy.RUNTIME)
+    @Constraint(validatedBy = DistinctValidator.class)
+    public @interface Distinct {
+        String message() default "first and second must differ";
+
+        Class<?>[] groups() default {};
+
+        Class<? extends Payload>[] payload() default {};
+    }
+
+    public static class DistinctValidator implements ConstraintValidator<Distinct, Pair> {
+        @Override
+        public boolean isValid(Pair pair, ConstraintValidatorContext context) {
+            return !Objects.equals(pair.first, pair.second);
         }
     }
 }

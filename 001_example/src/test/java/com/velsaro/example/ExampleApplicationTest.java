@@ -109,6 +109,9 @@ class ExampleApplicationTest {
         ResponseEntity<String> invalid = rest.exchange("/person", HttpMethod.POST, new HttpEntity<>("{}", json), String.class);
         assertThat(invalid.getStatusCodeValue()).isEqualTo(500);
         assertR(wrapped(invalid), 1, "name is required");
+        // A constraint on the class gives an object error and no field error.
+        ResponseEntity<String> pair = rest.exchange("/pair", HttpMethod.POST, new HttpEntity<>("{\"first\":\"a\",\"second\":\"a\"}", json), String.class);
+        assertR(wrapped(pair), 1, "first and second must differ");
 
         // Method lookup fails before any handler runs, so no UseNative header: the R stays raw.
         ResponseEntity<String> put = call(HttpMethod.PUT, "/value", new HttpHeaders());
@@ -120,6 +123,8 @@ class ExampleApplicationTest {
         ResponseEntity<String> response = get("/redis");
         assertThat(response.getStatusCodeValue()).isEqualTo(500);
         assertR(wrapped(response), 1, "redis down");
+        // SQLException's handler keeps the capitals of its class name.
+        assertR(wrapped(get("/sql")), 1, "服务器异常");
     }
 
     @Test
@@ -142,6 +147,13 @@ class ExampleApplicationTest {
         ResponseEntity<String> raw = get("/native");
         assertThat(raw.getHeaders().getFirst("UseNative")).isEqualTo("true");
         assertThat(raw.getBody()).isEqualTo("{\"name\":\"raw\"}");
+
+        ResponseEntity<String> nothing = get("/nothing");
+        assertThat(nothing.getStatusCodeValue()).isEqualTo(200);
+        assertThat(nothing.getBody()).contains(">null</textarea>");
+        ResponseEntity<String> none = get("/void");
+        assertThat(none.getStatusCodeValue()).isEqualTo(200);
+        assertThat(none.getBody()).isNull();
     }
 
     @Test
@@ -154,6 +166,9 @@ class ExampleApplicationTest {
         // The direct cause's class is matched too.
         assertR(wrapped(get("/adapter/frequent")), 100,
                 "operate error(com.velsaro.exception.core.exception.VisitFrequentException: slow down)");
+        // Neither a message nor a cause: the default text.
+        assertR(wrapped(get("/adapter/npe")), 400, "参数缺失(fail)");
+        assertR(wrapped(get("/adapter/other")), 400, "other error(fail)");
 
         HttpHeaders page = new HttpHeaders();
         page.set("Ask-Type", "false");

@@ -1,5 +1,6 @@
 package com.velsaro.example;
 
+import com.velsaro.exception.ExceptionFileInvalid;
 import com.velsaro.exception.ExceptionJWTInvalid;
 import com.velsaro.exception.ExceptionSQLInvalid;
 import com.velsaro.exception.ExceptionTokenInvalid;
@@ -45,6 +46,29 @@ public class ExampleController {
     @GetMapping("/redirect")
     public String redirect() throws ExceptionTokenRedirectInvalid {
         throw new ExceptionTokenRedirectInvalid("redirect:/login");
+    }
+
+    @ResponseBody
+    @GetMapping("/redirect/none")
+    public String redirectNone() throws ExceptionTokenRedirectInvalid {
+        throw new ExceptionTokenRedirectInvalid();
+    }
+
+    @ResponseBody
+    @GetMapping("/file")
+    public String file() throws ExceptionFileInvalid {
+        throw new ExceptionFileInvalid();
+    }
+
+    @ResponseBody
+    @GetMapping("/nothing")
+    public String nothing() {
+        return null;
+    }
+
+    @ResponseBody
+    @GetMapping("/void")
+    public void nothingAtAll() {
     }
 
     @ResponseBody

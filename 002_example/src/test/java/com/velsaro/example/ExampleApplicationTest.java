@@ -136,10 +136,19 @@ class ExampleApplicationTest {
         ResponseEntity<String> redirect = get("/redirect", "Ask-Type", "false");
         assertThat(redirect.getStatusCodeValue()).isEqualTo(302);
         assertThat(redirect.getHeaders().getLocation().getPath()).isEqualTo("/login");
+        ResponseEntity<String> noUrl = get("/redirect/none", "Ask-Type", "false");
+        assertThat(noUrl.getStatusCodeValue()).isEqualTo(302);
+        assertThat(noUrl.getHeaders().getLocation().getPath()).isEqualTo("/cusError.html");
 
         ResponseEntity<String> jwt = get("/jwt", "Ask-Type", "false");
         assertThat(jwt.getStatusCodeValue()).isEqualTo(403);
         assertThat(jwt.getBody()).contains("<h1>系统繁忙(CODE:403)</h1>").contains("<a href=\"" + rest.getRootUri() + "/\">home</a>");
+
+        // Codes that are no final HTTP status (311, 100) are sent as 500.
+        ResponseEntity<String> file = get("/file", "Ask-Type", "false");
+        assertThat(file.getStatusCodeValue()).isEqualTo(500);
+        assertThat(file.getBody()).contains("<h1>系统繁忙(CODE:103)</h1>");
+        assertThat(get("/sql", "Ask-Type", "false").getStatusCodeValue()).isEqualTo(500);
     }
 
     @Test
@@ -176,6 +185,10 @@ class ExampleApplicationTest {
         assertThat(get("/value", "Referer", REFERER).getBody()).isEqualTo("hello");
         assertThat(get("/value", "User-Agent", "Apache-HttpClient/4.5").getBody()).isEqualTo("hello");
         assertThat(get("/native").getBody()).isEqualTo("{\"name\":\"raw\"}");
+        assertThat(wrapped(get("/nothing"))).isEmpty();
+        ResponseEntity<String> none = get("/void");
+        assertThat(none.getStatusCodeValue()).isEqualTo(200);
+        assertThat(none.getBody()).isNull();
 
         String valid = "{\"value\":\"123\",\"key\":\"" + AESUtil.encrypt("123", null) + "\"}";
         assertThat(get("/value", "cus_referer", valid).getBody()).isEqualTo("hello");

@@ -9,6 +9,7 @@ import com.velsaro.util.logs.LogUtil;
 
 import java.sql.SQLDataException;
 import java.sql.SQLException;
+import java.util.Optional;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -68,10 +69,10 @@ public class GlobalExceptionHandler {
 			resultDataWrap = new ResultDataWrap(ResultCode.c_300, "系统繁忙(CODE:104)");
 
 		} else if (typeOf(e, ExceptionTokenInvalid.class)) {
-			// This message is shown to the user. When it is empty, the direct cause's message is
-			// used instead.
+			// This message is shown to the user. When it is empty, the direct cause's message, if
+			// there is a cause, is used instead.
 			resultDataWrap = new ResultDataWrap(ResultCode.c_400,
-					TypeConvert.isNull(e.getMessage()) ? e.getCause().getMessage() : e.getMessage());
+					TypeConvert.isNull(e.getMessage()) && null != e.getCause() ? e.getCause().getMessage() : e.getMessage());
 
 		} else if (typeOf(e, ExceptionTokenRedirectInvalid.class)) {
 			resultDataWrap = new ResultDataWrap(ResultCode.c_400, e.getMessage());
@@ -128,7 +129,7 @@ public class GlobalExceptionHandler {
 			
 		} else if (typeOf(e, ExceptionRedissynchroizedInvalid.class)) {
 			resultDataWrap = new ResultDataWrap(ResultCode.c_500,
-					TypeConvert.isNull(e.getMessage()) ? e.getCause().getMessage() : e.getMessage());
+					TypeConvert.isNull(e.getMessage()) && null != e.getCause() ? e.getCause().getMessage() : e.getMessage());
 
 		} else if (typeOf(e, ExceptionVideoAuthInvalid.class)) {
 			resultDataWrap = new ResultDataWrap(ResultCode.c_401, "vip才能继续看");
@@ -162,8 +163,9 @@ public class GlobalExceptionHandler {
 			if(resultDataWrap.getResultCode() == ResultCode.c_400){
 				ModelAndView modelAndView = new ModelAndView();
 				// A message containing "/" is used as the view itself, e.g. "redirect:/login".
-				// Otherwise the client is sent to cusError.html with the error and url attributes.
-				if(resultDataWrap.getResultMsg().contains("/")){
+				// Otherwise, or with no message, the client is sent to cusError.html with the error
+				// and url attributes.
+				if(null != resultDataWrap.getResultMsg() && resultDataWrap.getResultMsg().contains("/")){
 					modelAndView.setViewName(resultDataWrap.getResultMsg());
 					
 				}else{
@@ -174,12 +176,14 @@ public class GlobalExceptionHandler {
 				return modelAndView;
 				
 			}else{
+				// The result code doubles as the HTTP status. A code that is no final HTTP status
+				// (unknown, such as 311, or informational, such as 100) is sent as 500.
+				HttpStatus status = Optional.ofNullable(HttpStatus.resolve(resultDataWrap.getResultCode()))
+						.filter(s -> !s.is1xxInformational()).orElse(HttpStatus.INTERNAL_SERVER_ERROR);
 				if(local){
 					ModelAndView modelAndView = new ModelAndView();
 					modelAndView.addObject("error", resultDataWrap);
-					// HttpStatus.valueOf throws IllegalArgumentException when the result code is
-					// not a known HTTP status.
-					modelAndView.setStatus(HttpStatus.valueOf(resultDataWrap.getResultCode()));
+					modelAndView.setStatus(status);
 
 					StringBuffer url = request.getRequestURL();
 					String tempContextUrl = url.delete(url.length() - request.getRequestURI().length(), url.length())
@@ -190,9 +194,8 @@ public class GlobalExceptionHandler {
 					return modelAndView;
 					
 				}else{
-					// Without the local error template, the result code doubles as the HTTP
-					// status.
-					ResponseEntity responseEntity = new ResponseEntity(resultDataWrap, HttpStatus.valueOf(resultDataWrap.getResultCode()));
+					// Without the local error template, the wrapper is sent with that status.
+					ResponseEntity responseEntity = new ResponseEntity(resultDataWrap, status);
 					return responseEntity;
 				}
 			}

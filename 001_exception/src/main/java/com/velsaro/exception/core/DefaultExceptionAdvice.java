@@ -2,7 +2,6 @@ package com.velsaro.exception.core;
 
 import cn.velsaro.tool.core.datawrap.R;
 import cn.velsaro.tool.core.exceptions.ExceptionUtil;
-import cn.velsaro.tool.core.text.CharSequenceUtil;
 import cn.velsaro.tool.core.util.ClassUtil;
 import cn.velsaro.tool.core.util.StrUtil;
 
@@ -37,6 +36,7 @@ import com.netflix.client.ClientException;
 
 import feign.RetryableException;
 
+import java.beans.Introspector;
 import java.lang.reflect.Method;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.sql.BatchUpdateException;
@@ -59,6 +59,7 @@ import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.HttpMessageConversionException;
 import org.springframework.http.converter.HttpMessageNotReadableException;
 import org.springframework.validation.BindException;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.HttpMediaTypeNotSupportedException;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
 import org.springframework.web.bind.MethodArgumentNotValidException;
@@ -121,8 +122,8 @@ public class DefaultExceptionAdvice {
 	@ExceptionHandler(MethodArgumentNotValidException.class)
 	public Object methodArgumentNotValidException(MethodArgumentNotValidException e) {
 		log.error(e.getMessage(), (ExceptionConfig.getExceptionConfig().isPrintStackTrace()) ? e : null);
-		// This uses the first field error. Object-level errors are not considered here.
-		String message = e.getBindingResult().getFieldError().getDefaultMessage();
+		// This uses the first field error, or the first object-level error when no field failed.
+		String message = Optional.<ObjectError>ofNullable(e.getBindingResult().getFieldError()).orElse(e.getBindingResult().getGlobalError()).getDefaultMessage();
 		ExceptionMsgSenderUtil.sendErrMsg(e);
 		return handleException(R.FAIL(message),HttpStatus.INTERNAL_SERVER_ERROR);
 					
@@ -217,7 +218,8 @@ public class DefaultExceptionAdvice {
 		log.error(e.getMessage(), (ExceptionConfig.getExceptionConfig().isPrintStackTrace()) ? e : null);
 		// For a value Jackson could not convert, only the first path element's field name is
 		// reported. For example, a body {"age":"x"} bound to a numeric age yields "请求参数[age]格式有误".
-		if( e.getCause() instanceof InvalidFormatException ) {
+		// A bad value at the body's root has no path and takes the branch below.
+		if( e.getCause() instanceof InvalidFormatException && !((InvalidFormatException)e.getCause()).getPath().isEmpty() ) {
 			return handleException(
 					R.FAIL(String.format("请求参数[%s]格式有误", ((InvalidFormatException)e.getCause()).getPath().get(0).getFieldName())),HttpStatus.INTERNAL_SERVER_ERROR);
 		}else {
@@ -356,9 +358,10 @@ public class DefaultExceptionAdvice {
 	
 	/**
 	 * Recovers the wrapped root cause and dispatches it by naming convention. The handler must be
-	 * named after the cause's simple class name with a lowercased first letter and take exactly
-	 * that class as its parameter. For example, a root cause of RedisException is routed to
-	 * redisException(RedisException).
+	 * named after the cause's simple class name with a lowercased first letter, unless its first
+	 * two letters are capitals, and take exactly that class as its parameter. For example, a root
+	 * cause of RedisException is routed to redisException(RedisException), and one of SQLException
+	 * to SQLException(SQLException).
 	 */
 	@ExceptionHandler(UndeclaredThrowableException.class)
 	@SuppressWarnings("unchecked")
@@ -368,7 +371,7 @@ public class DefaultExceptionAdvice {
             // the handler sees the innermost exception, not the UndeclaredThrowableException.
             Throwable ex = ExceptionUtil.getRootCause(e);
             //获取方法
-            Method method = ClassUtil.getDeclaredMethod(this.getClass(), CharSequenceUtil.lowerFirst(ex.getClass().getSimpleName()), (Class<Throwable>) ex.getClass());
+            Method method = ClassUtil.getDeclaredMethod(this.getClass(), Introspector.decapitalize(ex.getClass().getSimpleName()), (Class<Throwable>) ex.getClass());
             Class clazz = this.getClass();
             //当前类中不存在该方法时,到子类中查找
             if (null == method){
@@ -376,7 +379,7 @@ public class DefaultExceptionAdvice {
                 Set<?> classSet = ClassUtil.scanPackageBySuper(spaceProperties.getPackageName(), DefaultExceptionAdvice.class);
                 for (Object aClass : classSet) {
                     clazz = (Class) aClass;
-                    method = ClassUtil.getDeclaredMethod(clazz, CharSequenceUtil.lowerFirst(ex.getClass().getSimpleName()),(Class<Throwable>) ex.getClass());
+                    method = ClassUtil.getDeclaredMethod(clazz, Introspector.decapitalize(ex.getClass().getSimpleName()),(Class<Throwable>) ex.getClass());
                     if (null != method){
                         break;
                     }

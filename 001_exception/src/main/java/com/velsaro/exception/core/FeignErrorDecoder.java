@@ -77,13 +77,14 @@ public class FeignErrorDecoder implements ErrorDecoder {
 				ExceptionMsgSenderUtil.sendErrMsg(feignException);
 
 				return feignException;
-			} catch (IOException ignored) {
-				// If the body cannot be read, the generic exception below is returned instead.
+			} catch (IOException | RuntimeException ignored) {
+				// If the body is missing, cannot be read or is no JSON map, the generic exception
+				// below is returned instead.
 				ignored.fillInStackTrace();
 			}
 		}
 		// Reached for any status other than 404 or 500, and for a 500 whose body could not be
-		// read.
+		// read as a JSON map.
 		FeignException feignException = new FeignException("error[" + methodKey + "]");
 
 		ExceptionMsgSenderUtil.sendErrMsg(feignException);

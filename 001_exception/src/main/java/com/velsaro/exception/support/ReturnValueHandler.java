@@ -42,21 +42,23 @@ public class ReturnValueHandler  implements HandlerMethodReturnValueHandler {
      */
     public static StringBuffer getReturn(Object value){
         if(null==lines){
-            lines= new StringBuffer();
-            try {
-                InputStreamReader reader = new InputStreamReader(ReturnValueHandler.class.getResource("/returnJson.html").openStream());
-                BufferedReader br = new BufferedReader(reader);
+            // Built aside and published whole, so a concurrent first call never sees it half read.
+            StringBuffer template = new StringBuffer();
+            try (InputStreamReader reader = new InputStreamReader(ReturnValueHandler.class.getResource("/returnJson.html").openStream());
+                    BufferedReader br = new BufferedReader(reader)) {
                 String line;
                 while ((line = br.readLine()) != null) {
-                    lines.append(line);
+                    template.append(line);
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            lines = template;
         }
         int index = lines.indexOf("</textarea>", 0);
         String start  = lines.substring(0, index);
-        String result = HtmlUtils.htmlEscape(value.toString());
+        // A null value is written as the JSON null.
+        String result = HtmlUtils.htmlEscape(String.valueOf(value));
         // Text that already parses as R JSON is kept. Otherwise an R value is serialized, and
         // anything else becomes new R(INFO, text).
         try{
@@ -105,7 +107,7 @@ public class ReturnValueHandler  implements HandlerMethodReturnValueHandler {
             HttpServletRequest request = webRequest.getNativeRequest(HttpServletRequest.class);
             HttpServletResponse response = (HttpServletResponse) webRequest.getNativeResponse(HttpServletResponse.class);
             Class<?> returnParaType = methodParameter.getParameterType();
-            // Void methods produce no output here.
+            // Void methods produce no output here; the request is only marked handled.
             if (!void.class.isAssignableFrom(returnParaType)) {
                 boolean isAjaxRequest = false;
                 if (!StringUtils.isBlank(request.getHeader("x-requested-with"))
@@ -120,6 +122,8 @@ public class ReturnValueHandler  implements HandlerMethodReturnValueHandler {
                     delegate.handleReturnValue(returnValue, methodParameter, mavContainer, webRequest);
 
                 }
+            } else {
+                mavContainer.setRequestHandled(true);
             }
         }catch (Throwable ex){
             throw ex;

@@ -10,6 +10,7 @@ import com.velsaro.util.encryption.AESUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -38,24 +39,25 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 	 */
 	public static StringBuffer getReturn(Object content) {
 		if (null == lines) {
-			lines =  new StringBuffer();
-			try {
-				InputStreamReader reader = new InputStreamReader(
+			// Built aside and published whole, so a concurrent first call never sees it half read.
+			StringBuffer template = new StringBuffer();
+			try (InputStreamReader reader = new InputStreamReader(
 						GlobalExceptionHandler.class.getResource("/returnJson.html").openStream());
-				BufferedReader br = new BufferedReader(reader);
+					BufferedReader br = new BufferedReader(reader)) {
 				String line;
 				while ((line = br.readLine()) != null) {
-					lines.append(line);
+					template.append(line);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			lines = template;
 		}
 		// The template must contain "</textarea>". The escaped content is inserted just before it,
-		// so it shows as text and not as markup.
+		// so it shows as text and not as markup. A null content leaves the textarea empty.
 		int index = lines.indexOf("</textarea>", 0);
 		String start = lines.substring(0, index);
-		start += HtmlUtils.htmlEscape(content.toString());
+		start += HtmlUtils.htmlEscape(Objects.toString(content, ""));
 		start += lines.substring(index);
 		StringBuffer stringBuffer = new StringBuffer(start);
 		return stringBuffer;
@@ -84,8 +86,9 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 
 	@Override
 	public void handleReturnValue(Object returnValue, MethodParameter returnType, ModelAndViewContainer mavContainer, NativeWebRequest webRequest) throws Exception {
-		// A method marked UseNative always bypasses both the header check and the HTML wrapping.
-		if(returnType.getMethodAnnotation(UseNative.class)!=null){
+		// A method, or a class, marked UseNative always bypasses both the header check and the
+		// HTML wrapping.
+		if(returnType.getMethodAnnotation(UseNative.class)!=null || returnType.getDeclaringClass().isAnnotationPresent(UseNative.class)){
 			//不做处理
 			delegate.handleReturnValue(returnValue,returnType,mavContainer,webRequest);
 			return;
@@ -112,7 +115,9 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 		}
 		/**若是返回void不做处理*/
 		if (void.class.isAssignableFrom(returnParaType)) {
-			// A void method writes nothing here, not even through the delegate.
+			// A void method writes nothing here, not even through the delegate; the request is
+			// only marked handled.
+			mavContainer.setRequestHandled(true);
 			return;
 		}
 		/**判断请求是否是ajax*/

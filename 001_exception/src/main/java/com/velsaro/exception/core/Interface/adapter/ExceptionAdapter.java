@@ -84,6 +84,8 @@ public class ExceptionAdapter extends ExceptionHandler {
         response.setHeader("Ask-Type", null);
 
         R r = null;
+        // An exception without a cause has no cause message, which counts as blank below.
+        String causeMessage = null == e.getCause() ? null : e.getCause().getMessage();
 
         // The first branch that matches wins. typeOf compares exact classes on e and its direct
         // cause, so a subclass falls through to later branches.
@@ -91,43 +93,43 @@ public class ExceptionAdapter extends ExceptionHandler {
             // Message rule used in every branch: e's message, otherwise the cause's message,
             // otherwise the default. For example, a blank message with cause "bad id" gives "bad
             // id".
-            r = new R(HttpStatus.FORBIDDEN.value(), Strings.isBlank(e.getMessage()) ? (Strings.isBlank(e.getCause().getMessage()) ? "该ip地址已被禁止访问" : e.getCause().getMessage()) : e.getMessage());
+            r = new R(HttpStatus.FORBIDDEN.value(), Strings.isBlank(e.getMessage()) ? (Strings.isBlank(causeMessage) ? "该ip地址已被禁止访问" : causeMessage) : e.getMessage());
         } else if (typeOf(e, BlackUserException.class)) {        //  黑名单用户禁止访问
-            r = new R(HttpStatus.FORBIDDEN.value(), Strings.isBlank(e.getMessage()) ? (Strings.isBlank(e.getCause().getMessage()) ? "黑名单用户禁止访问" : e.getCause().getMessage()) : e.getMessage());
+            r = new R(HttpStatus.FORBIDDEN.value(), Strings.isBlank(e.getMessage()) ? (Strings.isBlank(causeMessage) ? "黑名单用户禁止访问" : causeMessage) : e.getMessage());
         } else if (typeOf(e, HttpMessageNotReadableException.class)) {      //  Json转换错误，请查看传递的参数类型是否出错
             // R.FAIL branches put the message in brackets, with "fail" when both messages are
             // blank. For example, a NumberFormatException with message "x" gives "无效的类型转换(x)".
-            r = R.FAIL("参数格式有误(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage())) ? ("fail") : (Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage())) + ")");
+            r = R.FAIL("参数格式有误(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage())) ? ("fail") : (Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage())) + ")");
         } else if (typeOf(e, LoginInvalidException.class)) {      //  未登录或登录超时,请先登录
-            r = new R(HttpStatus.UNAUTHORIZED.value(), (Strings.isBlank(e.getMessage()) ? (Strings.isBlank(e.getCause().getMessage()) ? "未登录或登录超时,请先登录" : e.getCause().getMessage()) : e.getMessage()));
+            r = new R(HttpStatus.UNAUTHORIZED.value(), (Strings.isBlank(e.getMessage()) ? (Strings.isBlank(causeMessage) ? "未登录或登录超时,请先登录" : causeMessage) : e.getMessage()));
         } else if (typeOf(e, PreAuthorizeException.class)) { //  权限验证不通过
-            r = new R(HttpStatus.FORBIDDEN.value(), (Strings.isBlank(e.getMessage()) ? (Strings.isBlank(e.getCause().getMessage()) ? "权限不足" : e.getCause().getMessage()) : e.getMessage()));
+            r = new R(HttpStatus.FORBIDDEN.value(), (Strings.isBlank(e.getMessage()) ? (Strings.isBlank(causeMessage) ? "权限不足" : causeMessage) : e.getMessage()));
         } else if (typeOf(e, FileUploadException.class)) {     //  文件上传失败
-            r = R.FAIL("文件上传失败(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = R.FAIL("文件上传失败(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else if (typeOf(e, NullPointerException.class)
                 || typeOf(e, ParameterVerificationException.class)
                 || typeOf(e, MissingServletRequestParameterException.class)) {   //  空指针异常、参数缺失
-            r = R.FAIL("参数缺失(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = R.FAIL("参数缺失(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
 
         } else if (typeOf(e, NumberFormatException.class)) {       //  类型转换错误
 
-            r = R.FAIL("无效的类型转换(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage())) ? ("fail") : (Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage())) + ")");
+            r = R.FAIL("无效的类型转换(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage())) ? ("fail") : (Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage())) + ")");
 
         } else if (typeOf(e, JsonParseException.class)) {         //  Json转换出错
-            r = R.FAIL("Json转换出错(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage())) ? ("fail") : (Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage())) + ")");
+            r = R.FAIL("Json转换出错(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage())) ? ("fail") : (Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage())) + ")");
         } else if (typeOf(e, SqlException.class)) {               //  查询失败
-            r = R.FAIL("query error(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? ("fail") : (Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()))) + ")");
+            r = R.FAIL("query error(" + ((Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? ("fail") : (Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()))) + ")");
         } else if (typeOf(e, MethodNotFoundException.class)) {    //  获取方法错误
-            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "无效的对象属性(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "无效的对象属性(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else if (typeOf(e, FieldNullException.class)) {         //  对象属性为空
-            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "指定的对象属性不可为空(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "指定的对象属性不可为空(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else if (typeOf(e, FieldValueException.class)) {        //  获取属性值错误
-            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "获取对象属性值失败(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "获取对象属性值失败(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else if (typeOf(e, RedisSynchronizedException.class)) { //  Redis同步锁异常
-            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "@RedisSynchroized " + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "@RedisSynchroized " + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else if (typeOf(e, RedisException.class)
                 || typeOf(e, DataSourceNullException.class)) {
-            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "operate error(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = new R(HttpStatus.INTERNAL_SERVER_ERROR.value(), "operate error(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else if (typeOf(e, SqlException.class)
                 || typeOf(e, SQLException.class)
                 || typeOf(e, SQLDataException.class)
@@ -142,9 +144,9 @@ public class ExceptionAdapter extends ExceptionHandler {
         } else if (typeOf(e, VisitFrequentException.class)
                 || typeOf(e, VisitRefuseException.class)) {
             // 访问频繁
-            r = new R(HttpStatus.CONTINUE.value(), "operate error(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = new R(HttpStatus.CONTINUE.value(), "operate error(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         } else {
-            r = R.FAIL("other error(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? e.getCause().getMessage() : e.getMessage()) + ")");
+            r = R.FAIL("other error(" + (Strings.isBlank(Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) ? "fail" : Strings.isBlank(e.getMessage()) ? causeMessage : e.getMessage()) + ")");
         }
 
         //  打印Log
