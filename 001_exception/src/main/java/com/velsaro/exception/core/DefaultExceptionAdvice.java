@@ -81,13 +81,13 @@ public class DefaultExceptionAdvice {
 		e.printMsg();
 		log.error("远程调用断言异常", e);
 		// The exception's own code becomes the body code while the HTTP status stays 500.
-		return handleException(R.FAIL(e.getCode().intValue(), e.getMessage()), HttpStatus.INTERNAL_SERVER_ERROR);
+		return handleException(R.FAIL(e.getCode(), e.getMessage()), HttpStatus.INTERNAL_SERVER_ERROR);
 	}
 
 	@ExceptionHandler(ReturnMsgException.class)
 	public Object returnMsgException(ReturnMsgException e) {
 		e.printMsg();
-		return handleException(R.FAIL(e.getCode().intValue(), e.getMessage()), HttpStatus.INTERNAL_SERVER_ERROR);
+		return handleException(R.FAIL(e.getCode(), e.getMessage()), HttpStatus.INTERNAL_SERVER_ERROR);
 	}
 	
 	@ExceptionHandler(NotFoundException.class)
@@ -375,10 +375,10 @@ public class DefaultExceptionAdvice {
             Class clazz = this.getClass();
             //当前类中不存在该方法时,到子类中查找
             if (null == method){
-                CoreProperties spaceProperties = SpringContextHolder.getBean(CoreProperties.class);
-                Set<?> classSet = ClassUtil.scanPackageBySuper(spaceProperties.getPackageName(), DefaultExceptionAdvice.class);
-                for (Object aClass : classSet) {
-                    clazz = (Class) aClass;
+                CoreProperties coreProperties = SpringContextHolder.getBean(CoreProperties.class);
+                Set<Class<?>> classSet = ClassUtil.scanPackageBySuper(coreProperties.getPackageName(), DefaultExceptionAdvice.class);
+                for (Class<?> aClass : classSet) {
+                    clazz = aClass;
                     method = ClassUtil.getDeclaredMethod(clazz, Introspector.decapitalize(ex.getClass().getSimpleName()),(Class<Throwable>) ex.getClass());
                     if (null != method){
                         break;

@@ -37,7 +37,7 @@ public class FeignErrorDecoder implements ErrorDecoder {
 		// decoded with the default charset.
 		if (response.status() == HttpStatus.NOT_FOUND.value()) {
 			FeignException feignException = new FeignException(
-					"" + methodKey + "访问资源[" + response.request().url() + "]不存在, 请求参数["
+					methodKey + "访问资源[" + response.request().url() + "]不存在, 请求参数["
 							+ JsonUtils.toJson(StrUtil.str(response.request().body(), Charset.defaultCharset()))
 							+ "]");
 
@@ -54,22 +54,16 @@ public class FeignErrorDecoder implements ErrorDecoder {
 				// A missing "code" defaults to 408. Only an explicit 400 becomes a
 				// ReturnMsgException, and no alert is sent for it.
 				if (Integer.valueOf(map.getOrDefault("code", HttpStatus.REQUEST_TIMEOUT.value()).toString())
-						.intValue() == HttpStatus.BAD_REQUEST.value()) {
-					ReturnMsgException returnMsgException = new ReturnMsgException(
-							map.getOrDefault("msg", "error").toString());
-					return returnMsgException;
+						== HttpStatus.BAD_REQUEST.value()) {
+					return new ReturnMsgException(map.getOrDefault("msg", "error").toString());
 				}
 				// A remote ReturnMsgException or ValidationException also becomes a
 				// ReturnMsgException, again with no alert.
 				if (map.getOrDefault("exception", "NULL").equals(ReturnMsgException.class.getName())) {
-					ReturnMsgException returnMsgException = new ReturnMsgException(
-							map.getOrDefault("msg", "error").toString());
-					return returnMsgException;
+					return new ReturnMsgException(map.getOrDefault("msg", "error").toString());
 				}
 				if (map.getOrDefault("exception", "NULL").equals(ValidationException.class.getName())) {
-					ReturnMsgException returnMsgException = new ReturnMsgException(
-							map.getOrDefault("msg", "error").toString());
-					return returnMsgException;
+					return new ReturnMsgException(map.getOrDefault("msg", "error").toString());
 				}
 
 				FeignException feignException = new FeignException(map.getOrDefault("msg", "error").toString());

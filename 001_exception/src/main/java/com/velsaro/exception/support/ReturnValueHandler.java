@@ -73,8 +73,7 @@ public class ReturnValueHandler  implements HandlerMethodReturnValueHandler {
             }
         }
         start = start+lines.substring(index);
-        StringBuffer stringBuffer = new StringBuffer(start);
-        return stringBuffer;
+        return new StringBuffer(start);
     }
 
     /**
@@ -105,7 +104,7 @@ public class ReturnValueHandler  implements HandlerMethodReturnValueHandler {
                 return;
             }
             HttpServletRequest request = webRequest.getNativeRequest(HttpServletRequest.class);
-            HttpServletResponse response = (HttpServletResponse) webRequest.getNativeResponse(HttpServletResponse.class);
+            HttpServletResponse response = webRequest.getNativeResponse(HttpServletResponse.class);
             Class<?> returnParaType = methodParameter.getParameterType();
             // Void methods produce no output here; the request is only marked handled.
             if (!void.class.isAssignableFrom(returnParaType)) {
