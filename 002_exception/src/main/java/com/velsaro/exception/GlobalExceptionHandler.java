@@ -151,10 +151,10 @@ public class GlobalExceptionHandler {
 			// Without a Referer, the body goes through ReturnValueHandler.getReturn; with one, the
 			// wrapper is sent as is. Either way the HTTP status is 200.
 			if(TypeConvert.isNull(request.getHeader("Referer"))){
-				responseEntity = new ResponseEntity(ReturnValueHandler.getReturn(resultDataWrap), HttpStatus.valueOf(200));
+				responseEntity = new ResponseEntity(ReturnValueHandler.getReturn(resultDataWrap), HttpStatus.OK);
 				
 			}else{
-				responseEntity = new ResponseEntity(resultDataWrap, HttpStatus.valueOf(200));
+				responseEntity = new ResponseEntity(resultDataWrap, HttpStatus.OK);
 				
 			}
 			return responseEntity;
@@ -195,8 +195,7 @@ public class GlobalExceptionHandler {
 					
 				}else{
 					// Without the local error template, the wrapper is sent with that status.
-					ResponseEntity responseEntity = new ResponseEntity(resultDataWrap, status);
-					return responseEntity;
+					return new ResponseEntity(resultDataWrap, status);
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public class BaseErrorPage implements ErrorController {
 				new ServletWebRequest(BeanContextHolder.getRequest()),true);
 		// Returns an empty string when the failing request carries no path, so the message below
 		// never reads "null".
-		return TypeConvert.isNull(new Object[]{map.get("path")}) ? "" : map.get("path").toString();
+		return TypeConvert.isNull(map.get("path")) ? "" : map.get("path").toString();
 	}
 
 	/**

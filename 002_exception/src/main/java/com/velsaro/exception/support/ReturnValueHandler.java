@@ -59,8 +59,7 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 		String start = lines.substring(0, index);
 		start += HtmlUtils.htmlEscape(Objects.toString(content, ""));
 		start += lines.substring(index);
-		StringBuffer stringBuffer = new StringBuffer(start);
-		return stringBuffer;
+		return new StringBuffer(start);
 	}
 
 	/**
@@ -94,12 +93,11 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 			return;
 		}
 		HttpServletRequest request = webRequest.getNativeRequest(HttpServletRequest.class);
-		Object newValue = returnValue;
 		Class<?> returnParaType = returnType.getParameterType();
 		String value = request.getHeader("cus_referer");
 		// When the tracking header is present it alone decides the outcome, and the checks below
 		// are skipped.
-		if (!TypeConvert.isNull(new Object[]{value})) {
+		if (!TypeConvert.isNull(value)) {
 			JSONObject jsonObject = JSON.parseObject(value);
 			String key = jsonObject.getString("key");
 			value = jsonObject.getString("value");
@@ -107,9 +105,9 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 			// body.
 			if(AESUtil.decrypt(key,null).equals(value)) {
 				//携带请求头则原样返回
-				delegate.handleReturnValue(newValue,returnType,mavContainer,webRequest);
+				delegate.handleReturnValue(returnValue,returnType,mavContainer,webRequest);
 			}else {
-				delegate.handleReturnValue(getReturn(newValue),returnType,mavContainer,webRequest);
+				delegate.handleReturnValue(getReturn(returnValue),returnType,mavContainer,webRequest);
 			}
 			return;
 		}
@@ -127,12 +125,12 @@ public class ReturnValueHandler implements HandlerMethodReturnValueHandler {
 		}
 		String userAgent = request.getHeader("User-Agent");
 		// Requests with a Referer, from Apache HttpClient, or sent by ajax get the raw body.
-		if (!TypeConvert.isNull(new Object[]{request.getHeader("Referer")})||(userAgent != null && userAgent.startsWith("Apache-HttpClient")) || isAjaxRequest){
+		if (!TypeConvert.isNull(request.getHeader("Referer"))||(userAgent != null && userAgent.startsWith("Apache-HttpClient")) || isAjaxRequest){
 			//携带请求头则原样返回
-			delegate.handleReturnValue(newValue,returnType,mavContainer,webRequest);
+			delegate.handleReturnValue(returnValue,returnType,mavContainer,webRequest);
 		} else {
 			// Any other caller receives the value embedded in the HTML page.
-			delegate.handleReturnValue(getReturn(newValue),returnType,mavContainer,webRequest);
+			delegate.handleReturnValue(getReturn(returnValue),returnType,mavContainer,webRequest);
 		}
 	}
 }
